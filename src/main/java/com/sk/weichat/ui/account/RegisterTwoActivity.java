@@ -47,6 +47,7 @@ import com.xuan.xuanhttplibrary.okhttp.callback.BaseCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
+import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
@@ -115,6 +116,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
         // This must stay paired with unregisterReceiver in onDestroy. Unregistering a receiver
         // that was never registered throws IllegalArgumentException.
         registerReceiver(finishReceiver, intentFilter);
+        EventBus.getDefault().register(this);
 
         // When no phone number is passed in, the page stays open with only a toast. Sending and
         // submitting check phoneNumber again and stop there.
@@ -150,6 +152,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(finishReceiver);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initTitleBar() {

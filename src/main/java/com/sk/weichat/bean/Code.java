@@ -1,0 +1,5 @@
+package com.sk.weichat.bean;
+
+// data of the SMS reply; nothing reads it
+public class Code {
+}
