@@ -76,7 +76,7 @@ public class RegisterTwoActivityTest {
         return open(new Intent().putExtra("PHONE_NUMBER", phone));
     }
 
-    // sends the SMS code, types the one the stand-in printed and submits
+    // has the SMS code sent, types it and submits
     static void register(RegisterTwoActivity a, String phone) throws InterruptedException {
         a.findViewById(R.id.tv_send_sms).performClick();
         String sms = await(() -> line("SMS to +86 " + phone));
