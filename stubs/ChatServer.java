@@ -44,10 +44,6 @@ public class ChatServer {
                 json = users.containsKey(phone) ? fail("该手机号已注册") : "{\"resultCode\":1}";
                 break;
             case "/sms/send":
-                if (q.getOrDefault("telephone", "").isEmpty()) {
-                    json = fail("缺少手机号");
-                    break;
-                }
                 code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(phone, code);
                 System.out.println("SMS to +" + phone + ": " + code);

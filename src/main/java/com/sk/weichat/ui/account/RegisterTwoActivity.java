@@ -153,6 +153,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         unregisterReceiver(finishReceiver);
         EventBus.getDefault().unregister(this);
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     private void initTitleBar() {

@@ -11,8 +11,7 @@ import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.*;
 
-import com.sk.weichat.MyApplication;
-import com.sk.weichat.R;
+import com.sk.weichat.*;
 import com.sk.weichat.bean.event.MessageLogin;
 import com.sk.weichat.util.secure.PasswordUtil;
 
@@ -29,7 +28,6 @@ import java.util.function.Supplier;
 
 import de.greenrobot.event.EventBus;
 
-// the network jobs run against stubs/ChatServer.java, started here
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTwoActivityTest {
     static Process server;
@@ -76,7 +74,6 @@ public class RegisterTwoActivityTest {
         return open(new Intent().putExtra("PHONE_NUMBER", phone));
     }
 
-    // has the SMS code sent, types it and submits
     static void register(RegisterTwoActivity a, String phone) throws InterruptedException {
         a.findViewById(R.id.tv_send_sms).performClick();
         String sms = await(() -> line("SMS to +86 " + phone));
@@ -153,6 +150,12 @@ public class RegisterTwoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals(a.getString(R.string.send_sms), send.getText().toString());
         assertTrue(send.isEnabled());
+
+        send.performClick();
+        await(() -> !send.isEnabled());
+        a.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(a.getString(R.string.resend_sms, 60), send.getText().toString());
     }
 
     @Test
