@@ -34,7 +34,6 @@ public class MyApplication extends Application {
         getPreferences().edit().putInt("status_" + userId, status).apply();
     }
 
-    // the user LoginHelper saved becomes the current one
     public void initUser() {
         loginUserId = getPreferences().getString("userId", null);
     }

@@ -16,7 +16,7 @@ import java.util.List;
 public class LocationHelper implements LocationListener {
     private final Context context;
     private Location location;
-    private String address = "";
+    private volatile String address = "";
 
     public LocationHelper(Context context) {
         this.context = context;
@@ -37,12 +37,14 @@ public class LocationHelper implements LocationListener {
     @Override
     public void onLocationChanged(Location location) {
         this.location = location;
-        try {
-            List<Address> list = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            address = list == null || list.isEmpty() ? "" : list.get(0).getAddressLine(0);
-        } catch (IOException e) {
-            address = "";
-        }
+        new Thread(() -> {
+            try {
+                List<Address> list = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                address = list == null || list.isEmpty() ? "" : list.get(0).getAddressLine(0);
+            } catch (IOException e) {
+                address = "";
+            }
+        }).start();
     }
 
     public double getLatitude() {
